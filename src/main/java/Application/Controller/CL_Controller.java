@@ -50,6 +50,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 public class CL_Controller
 	extends JFrame
@@ -519,14 +520,26 @@ public class CL_Controller
 		
 		// The request runs off the event thread so the menus stay responsive while the answer is
 		// awaited.
-		new CL_AIThread(_sAI).start();
+		startAIThread(new CL_AIThread(_sAI));
 	}
 	
 	public void aiApply()
 	{
 		// Uses the profile dialog's current text and leaves m_isAlive alone, so the running
 		// schedule continues.
-		new CL_AIThread(m_AIProfilDlg.getText()).start();
+		startAIThread(new CL_AIThread(m_AIProfilDlg.getText()));
+	}
+
+	// Shows the modal "AI ..." indicator and starts the request only once it is showing, so that
+	// the request's end always hides it.
+	private void startAIThread(CL_AIThread _thread)
+	{
+		SwingUtilities.invokeLater(() ->
+		{
+			SwingUtilities.invokeLater(_thread::start);
+			m_dlg.setLocationRelativeTo(null);
+			m_dlg.setVisible(true);
+		});
 	}
 
 	/**
