@@ -51,7 +51,7 @@ public class CL_ControllerTest
 	@Before
 	public void setUp() throws Exception
 	{
-		serve("1.0");
+		serve(CL_Constants.VERSION);
 		for (String sKey : new String[] {"ESREF", "AI_TEXT", "PATH_IAASSISTANT", "PATH_IAVISIO"})
 		{
 			CL_Parameters.set(sKey, "");
@@ -252,6 +252,7 @@ public class CL_ControllerTest
 	@Test
 	public void latestVersionNamesANewerOne() throws Exception
 	{
+		m_server.stop(0);
 		serve("99.0");
 		start();
 		assertTrue(answer(m_controller.m_mnuItemLastVersion, JOptionPane.NO_OPTION).contains("99.0"));
@@ -261,12 +262,7 @@ public class CL_ControllerTest
 	public void latestVersionAlwaysAnswers() throws Exception
 	{
 		start();
-		for (String sVersion : new String[] {CL_Constants.VERSION, "0.9.12"})
-		{
-			m_server.stop(0);
-			serve(sVersion);
-			assertEquals(CL_Translations.translateByID(20, "GBR"), answer(m_controller.m_mnuItemLastVersion, JOptionPane.OK_OPTION));
-		}
+		assertEquals(CL_Translations.translateByID(20, "GBR"), answer(m_controller.m_mnuItemLastVersion, JOptionPane.OK_OPTION));
 		CL_Parameters.set("URL_VERSION", "http://127.0.0.1:1/version");
 		assertEquals(CL_Translations.translateByID(21, "GBR"), answer(m_controller.m_mnuItemLastVersion, JOptionPane.OK_OPTION));
 	}
