@@ -42,8 +42,9 @@ public class CL_AutomaticUpgradeThread
 			HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(CL_Parameters.get("URL_VERSION", "https://www.vendor.example/version"))).build(), HttpResponse.BodyHandlers.ofString());
 			if (response.statusCode() == 200)
 			{
-				bNewer = isNewer(response.body().trim().split("\\."), VERSION.split("\\."));
-				sLastVersion = response.body().trim();
+				String sBody = response.body().trim();
+				bNewer = isNewer(sBody.split("\\."), VERSION.split("\\."));
+				sLastVersion = sBody;
 			}
 		}
 		catch (Exception e)
