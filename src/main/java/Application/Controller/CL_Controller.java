@@ -99,9 +99,13 @@ public class CL_Controller
 	
 	/**
 	 * Shared run flag for CL_ThreadExecuteTimer, CL_ThreadDisplayTimer and CL_AIThread. Only
-	 * CL_ThreadExecuteTimer sets it to true; aiApply(String) and reset() clear it.
+	 * initialize() sets it to true; aiApply(String) and reset() clear it.
 	 */
-	private Boolean m_isAlive = false;
+	private volatile Boolean m_isAlive = false;
+
+	// The latest timer of each kind; an earlier one ends at its next check without acting.
+	private volatile CL_ThreadExecuteTimer m_threadExecuteTimer = null;
+	private volatile CL_ThreadDisplayTimer m_threadDisplayTimer = null;
 
 	private JDialog m_dlg = null;
 
@@ -236,11 +240,13 @@ public class CL_Controller
 	}
 	
 	/**
-	 * Starts a new scheduling thread each time it is called.
+	 * Starts a new scheduling thread each time it is called; an earlier one then ends.
 	 */
 	public void initialize()
 	{
-		new CL_ThreadExecuteTimer().start();
+		m_isAlive = true;
+		m_threadExecuteTimer = new CL_ThreadExecuteTimer();
+		m_threadExecuteTimer.start();
 	}
 	
 	public void iconDoubleClick()
@@ -514,20 +520,20 @@ public class CL_Controller
 	public void aiApply(String _sAI)
 	{
 		// Clearing the flag first makes the running CL_ThreadExecuteTimer leave its wait within
-		// about one second, and ends any CL_ThreadDisplayTimer loop. CL_AIThread.run() then sees
-		// the flag cleared and calls initialize() to restart the cycle.
+		// about one second, and ends any CL_ThreadDisplayTimer loop. This request's CL_AIThread
+		// then sees the flag cleared and calls initialize() to restart the cycle.
 		m_isAlive = false;
 		
 		// The request runs off the event thread so the menus stay responsive while the answer is
 		// awaited.
-		startAIThread(new CL_AIThread(_sAI));
+		startAIThread(new CL_AIThread(_sAI, true));
 	}
 	
 	public void aiApply()
 	{
 		// Uses the profile dialog's current text and leaves m_isAlive alone, so the running
 		// schedule continues.
-		startAIThread(new CL_AIThread(m_AIProfilDlg.getText()));
+		startAIThread(new CL_AIThread(m_AIProfilDlg.getText(), false));
 	}
 
 	// Shows the modal "AI ..." indicator and starts the request only once it is showing, so that
@@ -550,10 +556,12 @@ public class CL_Controller
 		extends Thread
 	{
 		private String m_sAI = null;
+		private boolean m_bRestart = false;
 		
-		public CL_AIThread(String _sAI)
+		public CL_AIThread(String _sAI, boolean _bRestart)
 		{
 			m_sAI = _sAI;
+			m_bRestart = _bRestart;
 		}
 
 		/**
@@ -571,7 +579,7 @@ public class CL_Controller
 				sAI = AI("CLAUDEAI_OPUS", m_sAI);
 				if ((!sAI.equals(""))&&(!sAI.equals("")))
 				{
-					if (sAI.contains("<body>"))
+					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
 						// Keeps only the text between the tags; the 6 skips the "<body>" tag
 						// itself. For example, "<html><body>Hi</body></html>" gives "Hi".
@@ -588,7 +596,7 @@ public class CL_Controller
 				sAI = AI("CLAUDEAI_SONNET", m_sAI);
 				if ((!sAI.equals(""))&&(!sAI.equals("")))
 				{
-					if (sAI.contains("<body>"))
+					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
 						m_dlgAIDisplayDlg.setText(sAI.substring(sAI.indexOf("<body>") + 6, sAI.indexOf("</body>")));
 					}
@@ -603,7 +611,7 @@ public class CL_Controller
 				sAI = AI("CLAUDEAI_HAIKU", m_sAI);
 				if ((!sAI.equals(""))&&(!sAI.equals("")))
 				{
-					if (sAI.contains("<body>"))
+					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
 						m_dlgAIDisplayDlg.setText(sAI.substring(sAI.indexOf("<body>") + 6, sAI.indexOf("</body>")));
 					}
@@ -618,7 +626,7 @@ public class CL_Controller
 				sAI = AI("DEEPSEEK_CHAT", m_sAI);
 				if ((!sAI.equals(""))&&(!sAI.equals("")))
 				{
-					if (sAI.contains("<body>"))
+					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
 						m_dlgAIDisplayDlg.setText(sAI.substring(sAI.indexOf("<body>") + 6, sAI.indexOf("</body>")));
 					}
@@ -633,7 +641,7 @@ public class CL_Controller
 				sAI = AI("DEEPSEEK_REASONER", m_sAI);
 				if ((!sAI.equals(""))&&(!sAI.equals("")))
 				{
-					if (sAI.contains("<body>"))
+					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
 						m_dlgAIDisplayDlg.setText(sAI.substring(sAI.indexOf("<body>") + 6, sAI.indexOf("</body>")));
 					}
@@ -648,7 +656,7 @@ public class CL_Controller
 				sAI = AI("GEMINI_FLASH", m_sAI);
 				if ((!sAI.equals(""))&&(!sAI.equals("")))
 				{
-					if (sAI.contains("<body>"))
+					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
 						m_dlgAIDisplayDlg.setText(sAI.substring(sAI.indexOf("<body>") + 6, sAI.indexOf("</body>")));
 					}
@@ -663,7 +671,7 @@ public class CL_Controller
 				sAI = AI("GEMINI_FLASHLITE", m_sAI);
 				if ((!sAI.equals(""))&&(!sAI.equals("")))
 				{
-					if (sAI.contains("<body>"))
+					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
 						m_dlgAIDisplayDlg.setText(sAI.substring(sAI.indexOf("<body>") + 6, sAI.indexOf("</body>")));
 					}
@@ -678,7 +686,7 @@ public class CL_Controller
 				sAI = AI("GEMINI_PRO", m_sAI);
 				if ((!sAI.equals(""))&&(!sAI.equals("")))
 				{
-					if (sAI.contains("<body>"))
+					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
 						m_dlgAIDisplayDlg.setText(sAI.substring(sAI.indexOf("<body>") + 6, sAI.indexOf("</body>")));
 					}
@@ -693,7 +701,7 @@ public class CL_Controller
 				sAI = AI("GROK", m_sAI);
 				if ((!sAI.equals(""))&&(!sAI.equals("")))
 				{
-					if (sAI.contains("<body>"))
+					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
 						m_dlgAIDisplayDlg.setText(sAI.substring(sAI.indexOf("<body>") + 6, sAI.indexOf("</body>")));
 					}
@@ -708,7 +716,7 @@ public class CL_Controller
 				sAI = AI("GROK_MINI", m_sAI);
 				if ((!sAI.equals(""))&&(!sAI.equals("")))
 				{
-					if (sAI.contains("<body>"))
+					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
 						m_dlgAIDisplayDlg.setText(sAI.substring(sAI.indexOf("<body>") + 6, sAI.indexOf("</body>")));
 					}
@@ -723,7 +731,7 @@ public class CL_Controller
 				sAI = AI("GROK_MINIFAST", m_sAI);
 				if ((!sAI.equals(""))&&(!sAI.equals("")))
 				{
-					if (sAI.contains("<body>"))
+					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
 						m_dlgAIDisplayDlg.setText(sAI.substring(sAI.indexOf("<body>") + 6, sAI.indexOf("</body>")));
 					}
@@ -738,7 +746,7 @@ public class CL_Controller
 				sAI = AI("MISTRALAI_SMALL", m_sAI);
 				if ((!sAI.equals(""))&&(!sAI.equals("")))
 				{
-					if (sAI.contains("<body>"))
+					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
 						m_dlgAIDisplayDlg.setText(sAI.substring(sAI.indexOf("<body>") + 6, sAI.indexOf("</body>")));
 					}
@@ -753,7 +761,7 @@ public class CL_Controller
 				sAI = AI("MISTRALAI_MEDIUM", m_sAI);
 				if ((!sAI.equals(""))&&(!sAI.equals("")))
 				{
-					if (sAI.contains("<body>"))
+					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
 
 						m_dlgAIDisplayDlg.setText(sAI.substring(sAI.indexOf("<body>") + 6, sAI.indexOf("</body>")));
@@ -769,7 +777,7 @@ public class CL_Controller
 				sAI = AI("MISTRALAI_LARGE", m_sAI);
 				if ((!sAI.equals(""))&&(!sAI.equals("")))
 				{
-					if (sAI.contains("<body>"))
+					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
 						m_dlgAIDisplayDlg.setText(sAI.substring(sAI.indexOf("<body>") + 6, sAI.indexOf("</body>")));
 					}
@@ -784,7 +792,7 @@ public class CL_Controller
 				sAI = AI("OPENAI_GPTXTURBO", m_sAI);
 				if ((!sAI.equals(""))&&(!sAI.equals("")))
 				{
-					if (sAI.contains("<body>"))
+					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
 						m_dlgAIDisplayDlg.setText(sAI.substring(sAI.indexOf("<body>") + 6, sAI.indexOf("</body>")));
 					}
@@ -799,7 +807,7 @@ public class CL_Controller
 				sAI = AI("OPENAI_GPTX", m_sAI);
 				if ((!sAI.equals(""))&&(!sAI.equals("")))
 				{
-					if (sAI.contains("<body>"))
+					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
 						m_dlgAIDisplayDlg.setText(sAI.substring(sAI.indexOf("<body>") + 6, sAI.indexOf("</body>")));
 					}
@@ -814,7 +822,7 @@ public class CL_Controller
 				sAI = AI("OPENAI_OXMINI", m_sAI);
 				if(!sAI.equals(""))
 				{
-					if (sAI.contains("<body>"))
+					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
 						m_dlgAIDisplayDlg.setText(sAI.substring(sAI.indexOf("<body>") + 6, sAI.indexOf("</body>")));
 					}
@@ -829,7 +837,7 @@ public class CL_Controller
 				sAI = AI("OPENAI_OXNANO", m_sAI);
 				if(!sAI.equals(""))
 				{
-					if (sAI.contains("<body>"))
+					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
 						m_dlgAIDisplayDlg.setText(sAI.substring(sAI.indexOf("<body>") + 6, sAI.indexOf("</body>")));
 					}
@@ -844,7 +852,7 @@ public class CL_Controller
 				sAI = AI("OPENAI_OX", m_sAI);
 				if(!sAI.equals(""))
 				{
-					if (sAI.contains("<body>"))
+					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
 						m_dlgAIDisplayDlg.setText(sAI.substring(sAI.indexOf("<body>") + 6, sAI.indexOf("</body>")));
 					}
@@ -859,7 +867,7 @@ public class CL_Controller
 				sAI = AI("OPENAI_OXPRO", m_sAI);
 				if(!sAI.equals(""))
 				{
-					if (sAI.contains("<body>"))
+					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
 						m_dlgAIDisplayDlg.setText(sAI.substring(sAI.indexOf("<body>") + 6, sAI.indexOf("</body>")));
 					}
@@ -890,16 +898,17 @@ public class CL_Controller
 				m_dlgAIDisplayDlg.setDialogVisible();
 				// 999 means no display timer is started, so this class never hides the answer
 				// dialog.
+				m_threadDisplayTimer = new CL_ThreadDisplayTimer();
 				if (m_AIProfilDlg.getDisplayTime() != 999)
 				{
-					new CL_ThreadDisplayTimer().start();
+					m_threadDisplayTimer.start();
 				}
 			}
 
-			// When aiApply(String) has cleared m_isAlive, the scheduled cycle was stopped, so it
-			// is restarted here. The new CL_ThreadExecuteTimer calls aiApply() at once, so a
-			// manual request is followed straight away by a scheduled one.
-			if (!m_isAlive)
+			// When aiApply(String) has cleared m_isAlive, the scheduled cycle was stopped, so its
+			// request restarts it here; a reset() stays. The new CL_ThreadExecuteTimer calls
+			// aiApply() at once, so a manual request is followed straight away by a scheduled one.
+			if (m_bRestart && !m_isAlive)
 			{
 				initialize();
 			}
@@ -931,11 +940,7 @@ public class CL_Controller
 	{		
         public void run()
         {
-        	// The flag is set here, not in initialize(), so the loop below starts only once this
-        	// thread runs.
-        	m_isAlive = true;
-
-        	while(m_isAlive)
+        	while(m_isAlive && (m_threadExecuteTimer == this))
         	{
         		// The first request is sent at once; the wait comes after it.
         		if (m_isAlive)
@@ -946,7 +951,7 @@ public class CL_Controller
         		// Waits getExecuteTime() minutes in one-second steps so a cleared m_isAlive ends
         		// the wait within a second. For example, 5 gives 300 sleeps of 1000 ms. A value of
         		// 0 or less skips the wait and requests again at once.
-        		for(int i=0; i<m_AIProfilDlg.getExecuteTime()*60 && m_isAlive; i++)
+        		for(int i=0; i<m_AIProfilDlg.getExecuteTime()*60 && m_isAlive && (m_threadExecuteTimer == this); i++)
         		{
         			try
             		{
@@ -966,11 +971,11 @@ public class CL_Controller
 	{		
         public void run()
         {
-        	while(m_isAlive)
+        	if (m_isAlive)
         	{
         		// Waits getDisplayTime() seconds, checking m_isAlive every second; for example, 10
         		// hides the dialog after about ten seconds.
-        		for(int i=0; i<m_AIProfilDlg.getDisplayTime() && m_isAlive; i++)
+        		for(int i=0; i<m_AIProfilDlg.getDisplayTime() && m_isAlive && (m_threadDisplayTimer == this); i++)
         		{
         			try
             		{
@@ -981,9 +986,11 @@ public class CL_Controller
 					}
         		}
         		// Reached both after the wait and when m_isAlive was cleared, so a stop also hides
-        		// the displayed answer. While the flag stays true, the dialog is hidden again
-        		// every period.
-        		m_dlgAIDisplayDlg.setDialogUnvisible();
+        		// the displayed answer. A newer answer's timer leaves it to that timer.
+        		if (m_threadDisplayTimer == this)
+        		{
+        			m_dlgAIDisplayDlg.setDialogUnvisible();
+        		}
         	}
     	}
 	}

@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
@@ -77,6 +78,33 @@ public class CL_ControllerTest
 		String sAddress = "http://127.0.0.1:" + m_server.getAddress().getPort();
 		CL_Parameters.set("URL_AI", sAddress + "/ai");
 		CL_Parameters.set("URL_VERSION", sAddress + "/version");
+	}
+
+	// Answers every AI request with the page after the delay, and counts the requests.
+	private AtomicInteger answerWith(String _sPage, long _lDelay)
+	{
+		AtomicInteger requests = new AtomicInteger();
+		m_server.createContext("/page", exchange ->
+		{
+			requests.incrementAndGet();
+			try
+			{
+				Thread.sleep(_lDelay);
+			}
+			catch (InterruptedException e)
+			{
+			}
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(_sPage.getBytes());
+			exchange.close();
+		});
+		CL_Parameters.set("URL_AI", "http://127.0.0.1:" + m_server.getAddress().getPort() + "/page");
+		return requests;
+	}
+
+	private static long threads(Class<?> _class)
+	{
+		return Thread.getAllStackTraces().keySet().stream().filter(_class::isInstance).count();
 	}
 
 	private void start()
@@ -212,10 +240,28 @@ public class CL_ControllerTest
 	{
 		CL_Parameters.set("ESREF", "PAID-1");
 		CL_Parameters.set("AI_TEXT", "Name three colours");
+		CL_Parameters.set("AI_DISPLAY_TIME", "1");
 		VendorService.setPaid("PAID-1");
 		start();
 		assertTrue(displayed().contains("Name three colours"));
 		waitFor(() -> Arrays.stream(m_controller.getAIProfilDialog().getAIOptionsDialog().getContentPane().getComponents()).anyMatch(component -> (component instanceof JLabel) && ((JLabel)component).getText().equals("1 (365/365)")));
+		waitFor(() -> !m_controller.m_dlgAIDisplayDlg.isShowing() && (threads(CL_Controller.CL_ThreadDisplayTimer.class) == 0));
+		answerWith("<html><body><p>Cut off", 0);
+		m_controller.aiApply();
+		assertTrue(displayed().contains("Cut off"));
+	}
+
+	@Test
+	public void resetDuringARequestStopsTheCycle() throws Exception
+	{
+		CL_Parameters.set("ESREF", "PAID-3");
+		AtomicInteger requests = answerWith("<html><body>Slow</body></html>", 1000);
+		start();
+		waitFor(() -> requests.get() == 1);
+		m_controller.reset();
+		displayed();
+		Thread.sleep(1500);
+		assertEquals(1, requests.get());
 	}
 
 	@Test
@@ -247,6 +293,8 @@ public class CL_ControllerTest
 			((AbstractButton)((BorderLayout)m_controller.getAITXTDialog().getContentPane().getLayout()).getLayoutComponent(BorderLayout.SOUTH)).doClick();
 		});
 		waitFor(() -> texts.stream().anyMatch(sText -> sText.contains("Spell rainbow")));
+		// The scheduled request that follows comes from one cycle alone.
+		waitFor(() -> (texts.size() > 1) && (threads(CL_Controller.CL_ThreadExecuteTimer.class) == 1));
 	}
 
 	@Test
