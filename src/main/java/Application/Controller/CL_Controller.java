@@ -223,8 +223,8 @@ public class CL_Controller
 		m_trayIcon.setImageAutoSize(true);
 		m_trayIcon.addMouseListener(new CL_MouseAdapter(this, popup));
 		
-		// If the tray rejects the icon with an AWTException, the application continues without a
-		// tray entry, and so without this popup menu.
+		// If the tray rejects the icon with an AWTException, the user is told, and the application
+		// continues without a tray entry, and so without this popup menu.
 		try
 		{
 			SystemTray tray = SystemTray.getSystemTray();
@@ -232,6 +232,7 @@ public class CL_Controller
 		}
 		catch (AWTException e)
 		{
+			CL_OptionPane.showMessageDialog((JFrame)null, CL_AWT.createLabel(e.getMessage()), "IACompanion", JOptionPane.ERROR_MESSAGE);
 		}
 		
 		// Must come last, because the timer thread calls aiApply() immediately and that uses
@@ -325,9 +326,9 @@ public class CL_Controller
 				try
 				{
 					// Launches a separate JVM with the jar, passing the jar's folder as its only
-					// argument. The process is not waited for, and its output is not read.
+					// argument. The process is not waited for, and writes to this program's console.
 					ProcessBuilder processBuilder = new ProcessBuilder("java", "-jar", CL_Parameters.get("PATH_IAASSISTANT"), new File(CL_Parameters.get("PATH_IAASSISTANT")).getParent());
-					processBuilder.start();
+					processBuilder.inheritIO().start();
 					processBuilder = null;
 				} 
 				catch (Exception e1)
@@ -364,7 +365,7 @@ public class CL_Controller
 					try
 					{
 						ProcessBuilder processBuilder = new ProcessBuilder("java", "-jar", CL_Parameters.get("PATH_IAASSISTANT"), new File(CL_Parameters.get("PATH_IAASSISTANT")).getParent());
-						processBuilder.start();
+						processBuilder.inheritIO().start();
 						processBuilder = null;
 					}
 					catch (Exception e1)
@@ -381,7 +382,7 @@ public class CL_Controller
 				try
 				{
 					ProcessBuilder processBuilder = new ProcessBuilder("java", "-jar", CL_Parameters.get("PATH_IAVISIO"), new File(CL_Parameters.get("PATH_IAVISIO")).getParent());
-					processBuilder.start();
+					processBuilder.inheritIO().start();
 					processBuilder = null;
 				} 
 				catch (Exception e1)
@@ -414,7 +415,7 @@ public class CL_Controller
 					try
 					{
 						ProcessBuilder processBuilder = new ProcessBuilder("java", "-jar", CL_Parameters.get("PATH_IAVISIO"), new File(CL_Parameters.get("PATH_IAVISIO")).getParent());
-						processBuilder.start();
+						processBuilder.inheritIO().start();
 						processBuilder = null;
 					}
 					catch (Exception e1)
