@@ -72,7 +72,7 @@ public class VendorService
 		return _sText.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
-	private static void answer(HttpExchange _exchange, int _iStatus, String _sBody) throws IOException
+	public static void answer(HttpExchange _exchange, int _iStatus, String _sBody) throws IOException
 	{
 		byte[] body = _sBody.getBytes(StandardCharsets.UTF_8);
 		_exchange.sendResponseHeaders(_iStatus, body.length == 0 ? -1 : body.length);

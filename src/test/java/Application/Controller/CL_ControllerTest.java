@@ -94,9 +94,7 @@ public class CL_ControllerTest
 			catch (InterruptedException e)
 			{
 			}
-			exchange.sendResponseHeaders(200, 0);
-			exchange.getResponseBody().write(_sPage.getBytes());
-			exchange.close();
+			VendorService.answer(exchange, 200, _sPage);
 		});
 		CL_Parameters.set("URL_AI", "http://127.0.0.1:" + m_server.getAddress().getPort() + "/page");
 		return requests;
