@@ -2,6 +2,8 @@ package Util;
 
 import Constants.CL_Constants;
 
+import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemListener;
@@ -47,5 +49,14 @@ public class CL_AWT
 	public static JLabel createLabel(String _sText)
 	{
 		return new JLabel(_sText);
+	}
+
+	public static JLabel createLabel(Font _font, Color _color, int _iWidth, int _iHeight, int _iHorizontalAlignment, String _sText)
+	{
+		JLabel label = new JLabel(_sText, _iHorizontalAlignment);
+		label.setFont(_font);
+		label.setForeground(_color);
+		label.setPreferredSize(new Dimension(_iWidth, _iHeight));
+		return label;
 	}
 }

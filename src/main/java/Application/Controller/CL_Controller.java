@@ -19,7 +19,6 @@ import IA.CL_AITXTDialog;
 import Upgrade.CL_AutomaticUpgradeThread;
 
 import Util.CL_AWT;
-import Util.CL_AWT2;
 import Util.CL_OptionOpenPane;
 import Util.CL_OptionPane;
 import Util.CL_Path;
@@ -127,7 +126,7 @@ public class CL_Controller
 		m_dlg = new JDialog();
 		m_dlg.setUndecorated(true);
 		m_dlg.setModal(true);
-		m_dlg.getContentPane().add(CL_AWT2.createLabel(FONT_ARIAL_BOLD_48, Color.BLACK, 100, 50, SwingConstants.CENTER, "AI ..."));
+		m_dlg.getContentPane().add(CL_AWT.createLabel(FONT_ARIAL_BOLD_48, Color.BLACK, 100, 50, SwingConstants.CENTER, "AI ..."));
 		m_dlg.setResizable(false);
 		m_dlg.pack();
 
