@@ -577,7 +577,7 @@ public class CL_Controller
 			if (m_AIProfilDlg.getAIOptionsDialog().isClaudeAIOpus())
 			{
 				sAI = AI("CLAUDEAI_OPUS", m_sAI);
-				if ((!sAI.equals(""))&&(!sAI.equals("")))
+				if (!sAI.equals(""))
 				{
 					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
@@ -594,7 +594,7 @@ public class CL_Controller
 			else if (m_AIProfilDlg.getAIOptionsDialog().isClaudeAISonnet())
 			{
 				sAI = AI("CLAUDEAI_SONNET", m_sAI);
-				if ((!sAI.equals(""))&&(!sAI.equals("")))
+				if (!sAI.equals(""))
 				{
 					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
@@ -609,7 +609,7 @@ public class CL_Controller
 			else if (m_AIProfilDlg.getAIOptionsDialog().isClaudeAIHaiku())
 			{
 				sAI = AI("CLAUDEAI_HAIKU", m_sAI);
-				if ((!sAI.equals(""))&&(!sAI.equals("")))
+				if (!sAI.equals(""))
 				{
 					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
@@ -624,7 +624,7 @@ public class CL_Controller
 			else if (m_AIProfilDlg.getAIOptionsDialog().isDeepSeekChat())
 			{
 				sAI = AI("DEEPSEEK_CHAT", m_sAI);
-				if ((!sAI.equals(""))&&(!sAI.equals("")))
+				if (!sAI.equals(""))
 				{
 					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
@@ -639,7 +639,7 @@ public class CL_Controller
 			else if (m_AIProfilDlg.getAIOptionsDialog().isDeepSeekReasoner())
 			{
 				sAI = AI("DEEPSEEK_REASONER", m_sAI);
-				if ((!sAI.equals(""))&&(!sAI.equals("")))
+				if (!sAI.equals(""))
 				{
 					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
@@ -654,7 +654,7 @@ public class CL_Controller
 			else if (m_AIProfilDlg.getAIOptionsDialog().isGeminiFlash())
 			{
 				sAI = AI("GEMINI_FLASH", m_sAI);
-				if ((!sAI.equals(""))&&(!sAI.equals("")))
+				if (!sAI.equals(""))
 				{
 					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
@@ -669,7 +669,7 @@ public class CL_Controller
 			else if (m_AIProfilDlg.getAIOptionsDialog().isGeminiFlashLite())
 			{
 				sAI = AI("GEMINI_FLASHLITE", m_sAI);
-				if ((!sAI.equals(""))&&(!sAI.equals("")))
+				if (!sAI.equals(""))
 				{
 					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
@@ -684,7 +684,7 @@ public class CL_Controller
 			else if (m_AIProfilDlg.getAIOptionsDialog().isGeminiPro())
 			{
 				sAI = AI("GEMINI_PRO", m_sAI);
-				if ((!sAI.equals(""))&&(!sAI.equals("")))
+				if (!sAI.equals(""))
 				{
 					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
@@ -699,7 +699,7 @@ public class CL_Controller
 			else if (m_AIProfilDlg.getAIOptionsDialog().isGrok())
 			{
 				sAI = AI("GROK", m_sAI);
-				if ((!sAI.equals(""))&&(!sAI.equals("")))
+				if (!sAI.equals(""))
 				{
 					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
@@ -714,7 +714,7 @@ public class CL_Controller
 			else if (m_AIProfilDlg.getAIOptionsDialog().isGrokMini())
 			{
 				sAI = AI("GROK_MINI", m_sAI);
-				if ((!sAI.equals(""))&&(!sAI.equals("")))
+				if (!sAI.equals(""))
 				{
 					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
@@ -729,7 +729,7 @@ public class CL_Controller
 			else if (m_AIProfilDlg.getAIOptionsDialog().isGrokMiniFast())
 			{
 				sAI = AI("GROK_MINIFAST", m_sAI);
-				if ((!sAI.equals(""))&&(!sAI.equals("")))
+				if (!sAI.equals(""))
 				{
 					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
@@ -744,7 +744,7 @@ public class CL_Controller
 			else if (m_AIProfilDlg.getAIOptionsDialog().isMistralAISmall())
 			{
 				sAI = AI("MISTRALAI_SMALL", m_sAI);
-				if ((!sAI.equals(""))&&(!sAI.equals("")))
+				if (!sAI.equals(""))
 				{
 					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
@@ -759,7 +759,7 @@ public class CL_Controller
 			else if (m_AIProfilDlg.getAIOptionsDialog().isMistralAIMedium())
 			{
 				sAI = AI("MISTRALAI_MEDIUM", m_sAI);
-				if ((!sAI.equals(""))&&(!sAI.equals("")))
+				if (!sAI.equals(""))
 				{
 					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
@@ -775,7 +775,7 @@ public class CL_Controller
 			else if (m_AIProfilDlg.getAIOptionsDialog().isMistralAILarge())
 			{
 				sAI = AI("MISTRALAI_LARGE", m_sAI);
-				if ((!sAI.equals(""))&&(!sAI.equals("")))
+				if (!sAI.equals(""))
 				{
 					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
@@ -790,7 +790,7 @@ public class CL_Controller
 			else if (m_AIProfilDlg.getAIOptionsDialog().isOpenAIGPTXTURBO())
 			{
 				sAI = AI("OPENAI_GPTXTURBO", m_sAI);
-				if ((!sAI.equals(""))&&(!sAI.equals("")))
+				if (!sAI.equals(""))
 				{
 					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
@@ -805,7 +805,7 @@ public class CL_Controller
 			else if (m_AIProfilDlg.getAIOptionsDialog().isOpenAIGPTX())
 			{
 				sAI = AI("OPENAI_GPTX", m_sAI);
-				if ((!sAI.equals(""))&&(!sAI.equals("")))
+				if (!sAI.equals(""))
 				{
 					if (sAI.contains("<body>") && sAI.contains("</body>"))
 					{
