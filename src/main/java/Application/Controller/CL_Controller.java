@@ -231,7 +231,7 @@ public class CL_Controller
 		}
 		catch (AWTException e)
 		{
-			CL_OptionPane.showMessageDialog((JFrame)null, CL_AWT.createLabel(e.getMessage()), "IACompanion", JOptionPane.ERROR_MESSAGE);
+			CL_OptionPane.showMessageDialog(null, CL_AWT.createLabel(e.getMessage()), "IACompanion", JOptionPane.ERROR_MESSAGE);
 		}
 		
 		// Must come last, because the timer thread calls aiApply() immediately and that uses
@@ -311,7 +311,7 @@ public class CL_Controller
 		else if (e.getSource() == m_mnuItemInitIA)
 		{
 			// 0 is JOptionPane.YES_OPTION; any other answer leaves both paths untouched.
-			if (CL_OptionPane.showConfirmDialog((JFrame)null, CL_Translations.translateByID(35, CL_Application.m_sLang), "IACompanion", JOptionPane.YES_NO_OPTION) == 0)
+			if (CL_OptionPane.showConfirmDialog(null, CL_Translations.translateByID(35, CL_Application.m_sLang), "IACompanion", JOptionPane.YES_NO_OPTION) == 0)
 			{
 				// Empty paths make the next IAAssistant or IAVisio choice ask for the jar again.
 				CL_Parameters.set("PATH_IAASSISTANT", "");
@@ -326,13 +326,11 @@ public class CL_Controller
 				{
 					// Launches a separate JVM with the jar, passing the jar's folder as its only
 					// argument. The process is not waited for, and writes to this program's console.
-					ProcessBuilder processBuilder = new ProcessBuilder("java", "-jar", CL_Parameters.get("PATH_IAASSISTANT"), new File(CL_Parameters.get("PATH_IAASSISTANT")).getParent());
-					processBuilder.inheritIO().start();
-					processBuilder = null;
+					new ProcessBuilder("java", "-jar", CL_Parameters.get("PATH_IAASSISTANT"), new File(CL_Parameters.get("PATH_IAASSISTANT")).getParent()).inheritIO().start();
 				} 
 				catch (Exception e1)
 				{
-					CL_OptionPane.showMessageDialog((JFrame)null, CL_AWT.createLabel(CL_Translations.translateByID(32, CL_Application.m_sLang) + " (" + CL_Parameters.get("PATH_IAASSISTANT") + ")"), "IACompanion", JOptionPane.ERROR_MESSAGE);
+					CL_OptionPane.showMessageDialog(null, CL_AWT.createLabel(CL_Translations.translateByID(32, CL_Application.m_sLang) + " (" + CL_Parameters.get("PATH_IAASSISTANT") + ")"), "IACompanion", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 			else
@@ -353,7 +351,7 @@ public class CL_Controller
 					}
 				}
 				
-				File file = CL_OptionOpenPane.showOpenDialogFile((JFrame)null, new JFileChooser(), CL_Translations.translateByID(33, CL_Application.m_sLang) + " [IAAssistant.jar]", CL_Translations.translateByID(39, CL_Application.m_sLang), null);
+				File file = CL_OptionOpenPane.showOpenDialogFile(null, new JFileChooser(), CL_Translations.translateByID(33, CL_Application.m_sLang) + " [IAAssistant.jar]", CL_Translations.translateByID(39, CL_Application.m_sLang), null);
 				// A file is accepted only if it exists and is named iaassistant.jar, ignoring
 				// case. Anything else, or a cancelled dialog, stores nothing.
 				if ((file != null) && (file.exists()) && (file.getName().toLowerCase().equals("iaassistant.jar")))
@@ -363,13 +361,11 @@ public class CL_Controller
 					CL_Parameters.set("PATH_IAASSISTANT", file.getPath());
 					try
 					{
-						ProcessBuilder processBuilder = new ProcessBuilder("java", "-jar", CL_Parameters.get("PATH_IAASSISTANT"), new File(CL_Parameters.get("PATH_IAASSISTANT")).getParent());
-						processBuilder.inheritIO().start();
-						processBuilder = null;
+						new ProcessBuilder("java", "-jar", CL_Parameters.get("PATH_IAASSISTANT"), new File(CL_Parameters.get("PATH_IAASSISTANT")).getParent()).inheritIO().start();
 					}
 					catch (Exception e1)
 					{
-						CL_OptionPane.showMessageDialog((JFrame)null, CL_AWT.createLabel(CL_Translations.translateByID(32, CL_Application.m_sLang) + " (" + CL_Parameters.get("PATH_IAASSISTANT") + ")"), "IACompanion", JOptionPane.ERROR_MESSAGE);
+						CL_OptionPane.showMessageDialog(null, CL_AWT.createLabel(CL_Translations.translateByID(32, CL_Application.m_sLang) + " (" + CL_Parameters.get("PATH_IAASSISTANT") + ")"), "IACompanion", JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			}
@@ -380,13 +376,11 @@ public class CL_Controller
 			{
 				try
 				{
-					ProcessBuilder processBuilder = new ProcessBuilder("java", "-jar", CL_Parameters.get("PATH_IAVISIO"), new File(CL_Parameters.get("PATH_IAVISIO")).getParent());
-					processBuilder.inheritIO().start();
-					processBuilder = null;
+					new ProcessBuilder("java", "-jar", CL_Parameters.get("PATH_IAVISIO"), new File(CL_Parameters.get("PATH_IAVISIO")).getParent()).inheritIO().start();
 				} 
 				catch (Exception e1)
 				{
-					CL_OptionPane.showMessageDialog((JFrame)null, CL_AWT.createLabel(CL_Translations.translateByID(32, CL_Application.m_sLang) + " (" + CL_Parameters.get("PATH_IAVISIO") + ")"), "IACompanion", JOptionPane.ERROR_MESSAGE);
+					CL_OptionPane.showMessageDialog(null, CL_AWT.createLabel(CL_Translations.translateByID(32, CL_Application.m_sLang) + " (" + CL_Parameters.get("PATH_IAVISIO") + ")"), "IACompanion", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 			else
@@ -407,19 +401,17 @@ public class CL_Controller
 					}
 				}
 				
-				File file = CL_OptionOpenPane.showOpenDialogFile((JFrame)null, new JFileChooser(), CL_Translations.translateByID(33, CL_Application.m_sLang) + " [IAVisio.jar]", CL_Translations.translateByID(30, CL_Application.m_sLang), null);
+				File file = CL_OptionOpenPane.showOpenDialogFile(null, new JFileChooser(), CL_Translations.translateByID(33, CL_Application.m_sLang) + " [IAVisio.jar]", CL_Translations.translateByID(30, CL_Application.m_sLang), null);
 				if ((file != null) && (file.exists()) && (file.getName().toLowerCase().equals("iavisio.jar")))
 				{
 					CL_Parameters.set("PATH_IAVISIO", file.getPath());
 					try
 					{
-						ProcessBuilder processBuilder = new ProcessBuilder("java", "-jar", CL_Parameters.get("PATH_IAVISIO"), new File(CL_Parameters.get("PATH_IAVISIO")).getParent());
-						processBuilder.inheritIO().start();
-						processBuilder = null;
+						new ProcessBuilder("java", "-jar", CL_Parameters.get("PATH_IAVISIO"), new File(CL_Parameters.get("PATH_IAVISIO")).getParent()).inheritIO().start();
 					}
 					catch (Exception e1)
 					{
-						CL_OptionPane.showMessageDialog((JFrame)null, CL_AWT.createLabel(CL_Translations.translateByID(32, CL_Application.m_sLang) + " (" + CL_Parameters.get("PATH_IAVISIO") + ")"), "IACompanion", JOptionPane.ERROR_MESSAGE);
+						CL_OptionPane.showMessageDialog(null, CL_AWT.createLabel(CL_Translations.translateByID(32, CL_Application.m_sLang) + " (" + CL_Parameters.get("PATH_IAVISIO") + ")"), "IACompanion", JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			}
@@ -928,7 +920,6 @@ public class CL_Controller
 			m_AIProfilDlg.getAIOptionsDialog().setCount(ai.getCount() + " (" + ai.getDaysLeft() + "/365)");
 			return ai.getResponseText();
 		}
-		ai = null;
 		// Returned in place of an empty response, so callers never receive "" from this method and
 		// display this marker text instead.
 		return "NO_RESPONSE_IA";
@@ -936,7 +927,6 @@ public class CL_Controller
 
 	class CL_ThreadExecuteTimer
 		extends Thread
-		implements Runnable
 	{		
         public void run()
         {
@@ -967,7 +957,6 @@ public class CL_Controller
 
 	class CL_ThreadDisplayTimer
 		extends Thread
-		implements Runnable
 	{		
         public void run()
         {
