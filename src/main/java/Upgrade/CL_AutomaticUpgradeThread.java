@@ -56,7 +56,7 @@ public class CL_AutomaticUpgradeThread
 		{
 			if (bNewer)
 			{
-				if ((CL_OptionPane.showConfirmDialog(null, CL_AWT.createLabel(String.format(CL_Translations.translateByID(19, CL_Application.m_sLang), sLastVersion)), "IACompanion", JOptionPane.YES_NO_OPTION) == 0) && (Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)))
+				if ((CL_OptionPane.showConfirmDialog(null, CL_AWT.createLabel(String.format(CL_Translations.translateByID(19, CL_Application.m_sLang), sLastVersion)), "IACompanion", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) && (Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)))
 				{
 					Desktop.getDesktop().browse(new URI("https://www.vendor.example/default.aspx?LANGUAGE=" + CL_Application.m_sLang));
 				}

@@ -310,8 +310,8 @@ public class CL_Controller
 		}
 		else if (e.getSource() == m_mnuItemInitIA)
 		{
-			// 0 is JOptionPane.YES_OPTION; any other answer leaves both paths untouched.
-			if (CL_OptionPane.showConfirmDialog(null, CL_Translations.translateByID(35, CL_Application.m_sLang), "IACompanion", JOptionPane.YES_NO_OPTION) == 0)
+			// Any answer but yes leaves both paths untouched.
+			if (CL_OptionPane.showConfirmDialog(null, CL_Translations.translateByID(35, CL_Application.m_sLang), "IACompanion", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 			{
 				// Empty paths make the next IAAssistant or IAVisio choice ask for the jar again.
 				CL_Parameters.set("PATH_IAASSISTANT", "");
